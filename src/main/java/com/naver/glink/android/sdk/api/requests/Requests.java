@@ -1,0 +1,5 @@
+package com.naver.glink.android.sdk.api.requests;
+
+public class Requests {
+  public static final UserRequest userRequest = new UserRequest();
+}
