@@ -33,17 +33,14 @@ final class GameHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Android lets the next scheduled alarm go off. */
-    static ShadowAlarmManager.ScheduledAlarm fireNextAlarm() throws Exception {
-        ShadowAlarmManager alarms = alarms();
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        alarm.operation.send();
-        idle();
-        return alarm;
+    static List<ShadowAlarmManager.ScheduledAlarm> alarms() {
+        return shadowOf((AlarmManager) CurrentActivity.get().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
     }
 
-    static ShadowAlarmManager alarms() {
-        return shadowOf((AlarmManager) CurrentActivity.get().getSystemService(Context.ALARM_SERVICE));
+    /** Android lets the alarm go off. */
+    static void fire(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
+        alarm.operation.send();
+        idle();
     }
 
     /** What reached the game: the "Unity" log's messages. */

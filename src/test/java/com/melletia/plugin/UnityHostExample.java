@@ -25,7 +25,7 @@ public class UnityHostExample {
         GameHost.idle();
         System.out.println("Scheduled notification 1: " + DSXNotificationHelper.hasScheduledLocalNotification(1));
 
-        GameHost.fireNextAlarm();
+        GameHost.fire(GameHost.alarms().get(0));
         System.out.println("What reached the game:");
         for (String message : GameHost.gameMessages()) {
             System.out.println("  " + message);
