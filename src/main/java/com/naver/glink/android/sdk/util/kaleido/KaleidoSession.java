@@ -40,7 +40,7 @@ public class KaleidoSession {
     }
 
     @Subscribe
-    @Override void onLoginEvent(LoginHelper.LoginEvent loginEvent) {
+    @Override public void onLoginEvent(LoginHelper.LoginEvent loginEvent) {
       String suffix = loginEvent.getUserId();
       if (isConnected()) {
         if (TextUtils.isEmpty(suffix)) {
@@ -83,7 +83,7 @@ public class KaleidoSession {
     }
 
     @Subscribe
-    @Override void onLoginEvent(LoginHelper.LoginEvent loginEvent) {
+    @Override public void onLoginEvent(LoginHelper.LoginEvent loginEvent) {
       String suffix = loginEvent.getUserId();
       // When a user logs out, the offline connector keeps its "solo" client; only a change in user
       // id causes a reconnect.
