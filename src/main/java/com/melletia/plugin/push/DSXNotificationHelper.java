@@ -67,7 +67,7 @@ public class DSXNotificationHelper {
 				// A null or empty title falls back to the app label from the manifest.
 				if (pushTitle == null || pushTitle.isEmpty()) {
 					int stringId = CurrentActivity.get().getApplicationInfo().labelRes;
-					pushTitle = CurrentActivity.get().getString(stringId);
+					pushTitle = stringId != 0 ? CurrentActivity.get().getString(stringId) : CurrentActivity.get().getApplicationInfo().loadLabel(CurrentActivity.get().getPackageManager()).toString();
 				}
 
 				LocalNotificationData notificationData = new LocalNotificationData();

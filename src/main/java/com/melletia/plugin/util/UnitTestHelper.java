@@ -6,14 +6,16 @@ import java.io.InputStreamReader;
 
 public class UnitTestHelper {
     /**
-     * The log is appended on the reader thread and read by GetLog on other threads with no
-     * synchronization.
+     * The log is appended on the reader thread and read by GetLog on other threads; StringBuffer
+     * synchronizes each call.
      */
-    private static StringBuilder log = new StringBuilder();
+    private static StringBuffer log = new StringBuffer();
+
+    private static Process logProcess;
 
     /**
      * Clears logcat, then collects Unity-tagged lines on a background thread until the stream
-     * ends. Errors stop the collection silently.
+     * ends. A later call ends the previous logcat process. Errors stop the collection silently.
      */
     public static void StartLogging() {
         Thread t = new Thread(
@@ -25,8 +27,9 @@ public class UnitTestHelper {
                             Process clearP = Runtime.getRuntime().exec(
                                     "logcat -c");
                             clearP.waitFor();
-                            Process process = Runtime.getRuntime().exec("logcat -s Unity");
-                            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                            if (logProcess != null) logProcess.destroy();
+                            logProcess = Runtime.getRuntime().exec("logcat -s Unity");
+                            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(logProcess.getInputStream()));
                             String line = "";
                             while ((line = bufferedReader.readLine()) != null) {
                                 log.append(line);

@@ -34,6 +34,9 @@ public class LocalNotificationReceiver extends BroadcastReceiver
                 Logger.d("OvenSDK", "Failed to deserialize local notification data.");
             }
             OvenUnityBridge.SendMessageOnUiThread("OnPushReceivedWhileRunning", localPushdata.toString());
+            if ( intent.getExtras().getBoolean("repeat") == false ) {
+                LocalNotificationManager.getInstance().removeLocalNotification(intent.getExtras().getInt("nid"));
+            }
         } else {
             Logger.d("LocalPush", "Local push handling while background");
             // Background path skips intents without a JSON payload, which happens when

@@ -128,7 +128,7 @@ public class MyFirebaseMessagingListenerService extends ListenerService {
                 // A missing title falls back to the application label.
                 if (contentTitle == null) {
                     int stringId = context.getApplicationInfo().labelRes;
-                    contentTitle = context.getString(stringId);
+                    contentTitle = stringId != 0 ? context.getString(stringId) : context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
                 }
 
                 String change_icon = "icon";

@@ -57,14 +57,14 @@ public class IntentHelper {
 
     /**
      * When nothing can handle the intent, the market page for its package opens instead. With no
-     * package set, the id becomes "null".
+     * package set, nothing opens.
      */
     private static void startIntent(Context context, Intent intent) {
         if (context == null || intent == null) return;
 
         if (canResolveIntent(context, intent)) {
             context.startActivity(intent);
-        } else {
+        } else if (intent.getPackage() != null) {
             try {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, UriUtils.parse("market://details?id=" + intent.getPackage())));
             } catch (ActivityNotFoundException e){

@@ -102,9 +102,9 @@ public class IntentHelperTest {
     }
 
     @Test
-    public void otherSchemesViewTheUriOrTheMarketPage() {
+    public void otherSchemesViewTheUriOrNothing() {
         IntentHelper.openUrl(activity, "myapp://x");
-        assertMarketPage("null", started());
+        assertNull(started());
 
         installHandler("com.example.myapp", "myapp");
         IntentHelper.openUrl(activity, " myapp://x ");

@@ -39,10 +39,12 @@ abstract class KaleidoConnector {
       kaleidoClient = KaleidoManager.getClient(createAuthentication(), getNamespace(), clientName);
       try {
         // Blocks the calling thread until the realtime connection finishes. If it fails, the error
-        // is only printed and the unconnected client is still returned and cached.
+        // is only printed (an interrupt is kept) and the unconnected client is still returned and
+        // cached.
         kaleidoClient.connect(AndroidSyncAgents.createRealtime(true)).get();
       } catch (InterruptedException e) {
         e.printStackTrace();
+        Thread.currentThread().interrupt();
       } catch (ExecutionException e) {
         e.printStackTrace();
       }

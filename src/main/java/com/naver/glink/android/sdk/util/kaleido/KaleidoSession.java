@@ -46,7 +46,7 @@ public class KaleidoSession {
         if (TextUtils.isEmpty(suffix)) {
           PlugLogger.log("Kaleido", "detach client immediately if user-id is null");
           disconnect();
-        } else if (clientName.endsWith(suffix)) {
+        } else if (clientName.equals("user-" + suffix)) {
           PlugLogger.log("Kaleido", "skip reconnect because same user");
         } else {
           PlugLogger.log("Kaleido", "if user-id is not-null, and not same as the previous one");

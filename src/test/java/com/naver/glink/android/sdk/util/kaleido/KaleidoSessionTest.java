@@ -65,6 +65,8 @@ public class KaleidoSessionTest {
         LoginHelper.getInstance().setUserId("42");
         assertSame(user, connect());
 
+        LoginHelper.getInstance().setUserId("2");
+        assertEquals("user-2", connect().getName());
         LoginHelper.getInstance().setUserId("7");
         assertEquals("user-7", connect().getName());
 
