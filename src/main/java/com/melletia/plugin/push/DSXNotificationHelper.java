@@ -66,8 +66,7 @@ public class DSXNotificationHelper {
 				String pushTitle = title;
 				// A null or empty title falls back to the app label from the manifest.
 				if (pushTitle == null || pushTitle.isEmpty()) {
-					int stringId = CurrentActivity.get().getApplicationInfo().labelRes;
-					pushTitle = stringId != 0 ? CurrentActivity.get().getString(stringId) : CurrentActivity.get().getApplicationInfo().loadLabel(CurrentActivity.get().getPackageManager()).toString();
+					pushTitle = CurrentActivity.get().getApplicationInfo().loadLabel(CurrentActivity.get().getPackageManager()).toString();
 				}
 
 				LocalNotificationData notificationData = new LocalNotificationData();

@@ -127,8 +127,7 @@ public class MyFirebaseMessagingListenerService extends ListenerService {
                 String iconRes = null;
                 // A missing title falls back to the application label.
                 if (contentTitle == null) {
-                    int stringId = context.getApplicationInfo().labelRes;
-                    contentTitle = stringId != 0 ? context.getString(stringId) : context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+                    contentTitle = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
                 }
 
                 String change_icon = "icon";
