@@ -53,7 +53,7 @@ public class OvenUnityPlayerActivity extends MessagingUnityPlayerActivity
 	    switch (requestCode) 
 	    {
 	        // Only request code 101 is routed to PermissionChecker; other codes are ignored.
-	        case 101: 
+	        case PermissionChecker.PERMISSION_REQUEST_CODE: 
 	        {
 	            // Only the first result is checked; an empty result, as from a cancelled dialog,
 	            // counts as denial.

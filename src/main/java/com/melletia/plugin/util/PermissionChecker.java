@@ -5,6 +5,7 @@ import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
+import com.melletia.plugin.OvenUnityBridge;
 import com.melletia.plugin.base.CurrentActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -12,7 +13,7 @@ public class PermissionChecker {
 	/**
 	 * Request code passed with every permission request, used to recognise the result.
 	 */
-	public static final int PERMISSION_CHECKER = 101;
+	public static final int PERMISSION_REQUEST_CODE = 101;
 
 	public static boolean hasPermission(String permission) {
 		// Runtime permissions start at API 23; below that, permissions are granted at install
@@ -22,7 +23,7 @@ public class PermissionChecker {
 	}
 
 	public static void requestPermission(String permission) {
-		ActivityCompat.requestPermissions(CurrentActivity.get(), new String[]{permission}, PERMISSION_CHECKER);
+		ActivityCompat.requestPermissions(CurrentActivity.get(), new String[]{permission}, PERMISSION_REQUEST_CODE);
 	}
 
 	/**
@@ -30,10 +31,10 @@ public class PermissionChecker {
 	 * permission again.
 	 */
 	public static void onAllow() {
-		UnityPlayer.UnitySendMessage("(singleton) Melletia.Internal.MelletiaGameObject", "OnPermissionAllowed", "");
+		UnityPlayer.UnitySendMessage(OvenUnityBridge.GameObject, "OnPermissionAllowed", "");
 	}
 
 	public static void onDeny() {
-		UnityPlayer.UnitySendMessage("(singleton) Melletia.Internal.MelletiaGameObject", "OnPermissionDenied", "");
+		UnityPlayer.UnitySendMessage(OvenUnityBridge.GameObject, "OnPermissionDenied", "");
 	}
 }
