@@ -113,20 +113,19 @@ public class DSXNotificationHelper {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			Context context = CurrentActivity.get().getApplicationContext();
-			AppOpsManager mAppOps = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
+			AppOpsManager appOps = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
 			ApplicationInfo appInfo = context.getApplicationInfo();
 			String pkg = context.getApplicationContext().getPackageName();
 			int uid = appInfo.uid;
 			try {
 				// The notification op and checkOpNoThrow are reached through reflection, not
 				// through the public SDK.
-				Class<?> appOpsClass = Class.forName(AppOpsManager.class.getName());
+				Class<?> appOpsClass = AppOpsManager.class;
 				Method checkOpNoThrowMethod = appOpsClass.getMethod("checkOpNoThrow", Integer.TYPE, Integer.TYPE, String.class);
 				Field opPostNotificationValue = appOpsClass.getDeclaredField("OP_POST_NOTIFICATION");
 
-				// The field is static, so the object passed to getInt is ignored.
-				int value = (int)opPostNotificationValue.getInt(Integer.class);
-				int result = (int)checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg);
+				int value = opPostNotificationValue.getInt(null);
+				int result = (int)checkOpNoThrowMethod.invoke(appOps, value, uid, pkg);
 				// Any mode other than MODE_ALLOWED, including default, counts as not allowed.
 				if(result == AppOpsManager.MODE_ALLOWED) {
 					notificationStatus = NotificationStatus.ALLOWED;

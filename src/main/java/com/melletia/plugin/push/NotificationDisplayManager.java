@@ -62,7 +62,7 @@ public class NotificationDisplayManager
 
 	// notification 표시
 	public static void displayNotification(int notificationID, String rgba, String iconRes, String largeIconRes,
-										   CharSequence title, CharSequence text, boolean autoCancle, Context context, String imageUrl,
+										   CharSequence title, CharSequence text, boolean autoCancel, Context context, String imageUrl,
 										   String dataPayload) 
 	{
 		Logger.d("display", "DisplayNotification");

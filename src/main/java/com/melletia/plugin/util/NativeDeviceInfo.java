@@ -25,18 +25,16 @@ public class NativeDeviceInfo {
         String buildNumber = "undefined";
 
         try {
-            // A null activity throws here or on the next call, and the outer catch swallows it, so
-            // the result stays "undefined".
-            Context context = activity;
-
+            // A null activity throws on the next call, and the outer catch swallows it, so the
+            // result stays "undefined".
             PackageInfo pInfo;
             try {
-                pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+                pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
                 buildNumber = String.valueOf(pInfo.versionCode);
             } catch (PackageManager.NameNotFoundException e) {
                 Logger.e("NativeDeviceInfo", "a given package, application, or component name cannot be found");
             }
-        } catch (Throwable iterable_element) {
+        } catch (Throwable t) {
         }
         return buildNumber;
     }

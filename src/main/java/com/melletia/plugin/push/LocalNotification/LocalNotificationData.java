@@ -65,13 +65,13 @@ public class LocalNotificationData
 
         this.setNotificationData(
                     object.getInt("nid")
-                , object.isNull("iconRes") == true ? null : object.getString("iconRes")
-                , object.isNull("title") == true ? null : object.getString("title")
-                , object.isNull("text") == true ? null : object.getString("text")
+                , object.isNull("iconRes") ? null : object.getString("iconRes")
+                , object.isNull("title") ? null : object.getString("title")
+                , object.isNull("text") ? null : object.getString("text")
                 , object.getLong("fireDateUtc")
                 , object.getLong("repeatInterval")
                 , object.getBoolean("isAdvertisement")
-                , object.isNull("tag") == true ? null : object.getString("tag")
+                , object.isNull("tag") ? null : object.getString("tag")
         );
     }
 

@@ -127,7 +127,7 @@ public class LocalNotificationManager {
         AlarmManager am = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
 
         Intent intent = new Intent(mActivity, LocalNotificationReceiver.class);
-        intent.putExtra("nid", (int) notificationData.getNotificationID());
+        intent.putExtra("nid", notificationData.getNotificationID());
         // Tells the receiver whether to keep the id after firing; a one-shot alarm removes its own
         // id.
         intent.putExtra("repeat", notificationData.getRepeatIntervalMs() != 0);
@@ -142,7 +142,7 @@ public class LocalNotificationManager {
 
         // FLAG_CANCEL_CURRENT replaces any earlier alarm with the same id, so re-adding an id
         // reschedules instead of duplicating.
-        PendingIntent sender = PendingIntent.getBroadcast(mActivity, (int) notificationData.getNotificationID(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(mActivity, notificationData.getNotificationID(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Calendar calendar= Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());

@@ -34,7 +34,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver
                 Logger.d("OvenSDK", "Failed to deserialize local notification data.");
             }
             OvenUnityBridge.SendMessageOnUiThread("OnPushReceivedWhileRunning", localPushdata.toString());
-            if ( intent.getExtras().getBoolean("repeat") == false ) {
+            if ( !intent.getExtras().getBoolean("repeat") ) {
                 LocalNotificationManager.getInstance().removeLocalNotification(intent.getExtras().getInt("nid"));
             }
         } else {
@@ -53,7 +53,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 
                     // Only one-shot alarms are forgotten here; repeating ids stay until removed
                     // explicitly.
-                    if ( isRepeat == false ) {
+                    if ( !isRepeat ) {
                         LocalNotificationManager.getInstance().removeLocalNotification(nid);
                     }
                 } catch (JSONException ex) {

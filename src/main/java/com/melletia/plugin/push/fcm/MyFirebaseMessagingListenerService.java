@@ -124,21 +124,14 @@ public class MyFirebaseMessagingListenerService extends ListenerService {
                 String contentTitle = data.get("title");
                 Logger.d(TAG, "title: " + contentTitle);
 
-                String iconRes = null;
                 // A missing title falls back to the application label.
                 if (contentTitle == null) {
                     contentTitle = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
                 }
 
-                String change_icon = "icon";
-                String color = "color";
-                String change_largeIcon = "largeIcon";
-
-                iconRes = data.get(change_icon);
-                // The variable first holds the key name, then is overwritten with the value from
-                // data, which may be null.
-                color = data.get(color);
-                String largeIconRes = data.get(change_largeIcon);
+                String iconRes = data.get("icon");
+                String color = data.get("color");
+                String largeIconRes = data.get("largeIcon");
 
                 JSONObject jsonObject = new JSONObject();
                 try
