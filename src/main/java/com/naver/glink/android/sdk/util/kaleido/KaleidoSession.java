@@ -13,7 +13,6 @@ import com.naver.glink.android.sdk.login.LoginHelper;
 import com.naver.kaleido.Authentication;
 import com.naver.kaleido.KaleidoClient;
 import com.naver.kaleido.KaleidoConfig;
-import com.naver.plug.android.core.api.Response;
 import com.naver.plug.android.core.api.request.RequestListener;
 import com.naver.plug.android.core.log.PlugLogger;
 import com.squareup.otto.Subscribe;
@@ -163,12 +162,8 @@ public class KaleidoSession {
         callback.onConnected(currentImpl().getClient());
       }
     } else {
-      ensureUserLoaded(activity, new RequestListener() {
-        @Override public void onSuccess(@NonNull Response response) {
-          onUserLoaded((UserRequest.User) response);
-        }
-
-        public void onUserLoaded(@NonNull UserRequest.User user) {
+      ensureUserLoaded(activity, new RequestListener<UserRequest.User>() {
+        @Override public void onSuccess(@NonNull UserRequest.User user) {
           // A logged-out user arrives as null and becomes a null suffix, which gives the "unknown"
           // or "solo" client name.
           String userId = user != null ? user.userId : null;
@@ -197,12 +192,8 @@ public class KaleidoSession {
       // 캐시가 있는 경우 우선 활용한다.
       UserRequest.User cacheUser = Requests.userRequest.getCachedResponse();
       if (cacheUser == null) {
-        Requests.userRequest.execute(context, new RequestListener() {
-              @Override public void onSuccess(@NonNull Response response) {
-                onUserLoaded((UserRequest.User) response);
-              }
-
-              public void onUserLoaded(@NonNull UserRequest.User user) {
+        Requests.userRequest.execute(context, new RequestListener<UserRequest.User>() {
+              @Override public void onSuccess(@NonNull UserRequest.User user) {
                 listener.onSuccess(user);
               }
             });
